@@ -80,7 +80,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 			telephonyService.endCall();
 
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

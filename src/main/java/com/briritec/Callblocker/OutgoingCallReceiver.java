@@ -71,7 +71,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 			telephonyService.endCall();
 
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
