@@ -13,19 +13,25 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallReceiversTest {
+public class CallBlockerTest {
 	Application app;
 
 	@Before
@@ -120,5 +126,43 @@ public class CallReceiversTest {
 		mode("White", "send1");
 		assertNull(call("9123456789"));
 		assertEquals("Number is not there in WhiteList", ShadowToast.getTextOfLatestToast());
+	}
+
+	MainActivity openScreen(boolean killad) {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(MainActivity.class, launcher.putExtra("killad", killad)).setup().get();
+	}
+
+	void enter(MainActivity screen, String number, int button) {
+		((EditText) screen.findViewById(R.id.number)).setText(number);
+		screen.findViewById(button).performClick();
+	}
+
+	@Test
+	public void numbersAndModesEnteredOnTheScreenAreWhatTheReceiversBlockOn() {
+		MainActivity screen = openScreen(false);
+		enter(screen, "", R.id.addblack);
+		assertEquals("Enter a number", ShadowToast.getTextOfLatestToast());
+		enter(screen, "9876543210", R.id.addblack);
+		screen.findViewById(R.id.blackmode).performClick();
+		phone(TelephonyManager.CALL_STATE_RINGING, "+919876543210");
+		assertNotification(MyCallReceiver.NOTIFICATION_ID, "Call is Blocked", "Number is in BlackList");
+		SQLiteDatabase db = app.openOrCreateDatabase("blacklistdb", Context.MODE_PRIVATE, null);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "blockednumber"));
+		db.close();
+
+		enter(screen, "9123456789", R.id.addwhite);
+		screen.findViewById(R.id.whitemode).performClick();
+		assertEquals("9123456789", call("9123456789"));
+		assertNull(call("9000000000"));
+	}
+
+	@Test
+	public void screenShowsStoredModesAndLoadsAnAdUnlessKillad() {
+		mode("White", "send1");
+		MainActivity screen = openScreen(false);
+		assertTrue(((CheckBox) screen.findViewById(R.id.whitemode)).isChecked());
+		assertTrue(((AdView) screen.findViewById(R.id.adView)).getAdListener() instanceof ToastAdListener);
+		assertNull(((AdView) openScreen(true).findViewById(R.id.adView)).getAdListener());
 	}
 }
