@@ -54,7 +54,8 @@ public class CallBlockerTest {
 		app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
 	}
 
-	// the first PHONE_STATE broadcast registers the receiver's listener, which then follows the calls
+	// the first PHONE_STATE broadcast registers the receiver's listener, which then follows the calls;
+	// Robolectric keeps one receiver instance, so a repeated broadcast would reset what a device's new one doesn't
 	void phone(int state, String number) {
 		if (MyCallReceiver.customPhoneListener == null) {
 			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
