@@ -107,6 +107,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 			} while (mycursor.moveToNext());
 		}
+		mycursor.close();
 		db.close();
 		return custom1;
 	}
@@ -130,6 +131,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 			} while (mycursor.moveToNext());
 		}
+		mycursor.close();
 		db.close();
 		return custom;
 	}
@@ -249,8 +251,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 				Log.e("call state", "Ringing" + flag);
 
-				sharedpreferences.getBoolean("incombool", true);
-				texttspbool = true;
+				texttspbool = sharedpreferences.getBoolean("incombool", true);
 
 				if (incomingNumber.startsWith("+91")) {
 
@@ -272,9 +273,9 @@ public class MyCallReceiver extends BroadcastReceiver {
 					// check whether that in is string arrays
 					for (int i = 0; i < arr1.size(); i++) {
 						String word = arr1.get(i);
-						String lastfivedb = word.substring(word.length() - 9);
+						String lastfivedb = word.substring(Math.max(0, word.length() - 9));
 						String lastout = incomingNumber
-								.substring(incomingNumber.length() - 9);
+								.substring(Math.max(0, incomingNumber.length() - 9));
 						Log.e("in incom db white" + isok, lastfivedb + "");
 						Log.e("in incom call white" + isok, lastout + "");
 						if (lastout.equals(lastfivedb)) {
@@ -293,9 +294,9 @@ public class MyCallReceiver extends BroadcastReceiver {
 					// check whether that in is string arrays
 					for (int i = 0; i < arr.size(); i++) {
 						String word = arr.get(i);
-						String lastfivedb = word.substring(word.length() - 9);
+						String lastfivedb = word.substring(Math.max(0, word.length() - 9));
 						String lastout = incomingNumber
-								.substring(incomingNumber.length() - 9);
+								.substring(Math.max(0, incomingNumber.length() - 9));
 						Log.e("in incom db block", lastfivedb + "");
 						Log.e("in incom call block", lastout + "");
 						if (lastout.equals(lastfivedb)) {

@@ -95,6 +95,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 			} while (mycursor.moveToNext());
 		}
+		mycursor.close();
 		db.close();
 		return custom1;
 	}
@@ -118,6 +119,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 			} while (mycursor.moveToNext());
 		}
+		mycursor.close();
 		db.close();
 
 		return custom;
@@ -164,8 +166,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			for (int i = 0; i < arr1.size(); i++) {
 				try {
 					String word = arr1.get(i);
-					String lastfivedb = word.substring(word.length() - 9);
-					String lastout = number.substring(number.length() - 9);
+					String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+					String lastout = number.substring(Math.max(0, number.length() - 9));
 					Log.e("in out db white", lastfivedb + "");
 					Log.e("in out call white", lastout + "");
 					if (lastout.equals(lastfivedb)) {
@@ -192,8 +194,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			for (int i = 0; i < arr.size(); i++) {
 				try {
 					String word = arr.get(i);
-					String lastfivedb = word.substring(word.length() - 9);
-					String lastout = number.substring(number.length() - 9);
+					String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+					String lastout = number.substring(Math.max(0, number.length() - 9));
 					Log.e("in out db black", lastfivedb + "");
 					Log.e("in out call black", lastout + "");
 					if (lastout.equals(lastfivedb)) {

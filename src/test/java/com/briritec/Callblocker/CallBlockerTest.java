@@ -88,10 +88,17 @@ public class CallBlockerTest {
 	@Test
 	public void incomingBlacklistBlocksListedNumberAndPostsNoMissedCall() {
 		list("blockednumber", "9876543210");
+		list("blockednumber", "12345");
 		mode("New", "send");
 		phone(TelephonyManager.CALL_STATE_RINGING, "+919876543210");
 		assertNotification(MyCallReceiver.NOTIFICATION_ID, "Call is Blocked", "Number is in BlackList");
 		phone(TelephonyManager.CALL_STATE_IDLE, "+919876543210");
+		assertNotification(MyCallReceiver.NOTIFICATION_ID, "Call is Blocked", "Number is in BlackList");
+		// numbers shorter than nine digits are compared whole
+		phone(TelephonyManager.CALL_STATE_RINGING, "54321");
+		phone(TelephonyManager.CALL_STATE_IDLE, "54321");
+		assertNotification(MyCallReceiver.NOTIFICATION_ID, "54321", "Missed Call From");
+		phone(TelephonyManager.CALL_STATE_RINGING, "12345");
 		assertNotification(MyCallReceiver.NOTIFICATION_ID, "Call is Blocked", "Number is in BlackList");
 	}
 
