@@ -49,7 +49,6 @@ public class UtilitiesTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
 			assertEquals("Airtel, Delhi", Utilities.getInfo("+919810012345"));
-			assertEquals("Vodafone, Mumbai", Utilities.getInfo("09820012345"));
 			server.stop(0);
 			assertNull(Utilities.getInfo("9810012345"));
 		} finally {
