@@ -197,17 +197,17 @@ public class MyCallReceiver extends BroadcastReceiver {
 				if (prev_state == TelephonyManager.CALL_STATE_RINGING) {
 					// Ring but no pickup - a miss
 					prev_state = state;
-					String namhjhgjhjm = getContactName(context,
+					String contactname = getContactName(context,
 							incoming_nr);
-					Log.e("in call ringigggggg reject name", namhjhgjhjm
+					Log.e("in call ringigggggg reject name", contactname
 							+ "");
-					if (namhjhgjhjm != "no") {
+					if (contactname != "no") {
 						Log.e("in call ringigggggg reject name  if",
-								namhjhgjhjm + "");
+								contactname + "");
 
 					} else {
 						Log.e("in call ringigggggg reject name else",
-								namhjhgjhjm + "");
+								contactname + "");
 
 						if (texttspbool) {
 							Log.d(getClass().getName(),
