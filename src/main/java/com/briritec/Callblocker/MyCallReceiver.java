@@ -42,7 +42,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 	Bitmap finalbmp;
 	Toast toast1, toast2;
 	public static List<String> numbers;
-	static String nummmm;
+	static String currentNumber;
 	public static List<String> custom, custom1, custom2;
 	public static List<String> numbers1, numbers2;
 	public static int flag;
@@ -146,7 +146,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 																			// call
 																			// state
 																			// changes
-			nummmm = incomingNumber;
+			currentNumber = incomingNumber;
 			if (incomingNumber != null && incomingNumber.length() > 0)
 				incoming_nr = incomingNumber;
 
@@ -220,7 +220,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				callReceived = true;
-				nummmm = incomingNumber;
+				currentNumber = incomingNumber;
 				flag = 2;
 				Log.e("call state", "off hook" + flag);
 
@@ -240,7 +240,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 			case TelephonyManager.CALL_STATE_RINGING:
 
 				ring = true;
-				nummmm = incomingNumber;
+				currentNumber = incomingNumber;
 				Log.d(TAG, "CALL_STATE_RINGING");
 				prev_state = state;
 				wasRinging = true;
