@@ -255,9 +255,9 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 				if (incomingNumber.startsWith("+91")) {
 
-					String fourdigits = incomingNumber.substring(3,
+					String nationalnumber = incomingNumber.substring(3,
 							incomingNumber.length());
-					Log.e("sub string", fourdigits);
+					Log.e("sub string", nationalnumber);
 
 				} else if (incomingNumber.length() == 10) {
 
@@ -273,12 +273,12 @@ public class MyCallReceiver extends BroadcastReceiver {
 					// check whether that in is string arrays
 					for (int i = 0; i < arr1.size(); i++) {
 						String word = arr1.get(i);
-						String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+						String lastninedb = word.substring(Math.max(0, word.length() - 9));
 						String lastout = incomingNumber
 								.substring(Math.max(0, incomingNumber.length() - 9));
-						Log.e("in incom db white" + isok, lastfivedb + "");
+						Log.e("in incom db white" + isok, lastninedb + "");
 						Log.e("in incom call white" + isok, lastout + "");
-						if (lastout.equals(lastfivedb)) {
+						if (lastout.equals(lastninedb)) {
 							Log.e("in isok", incomingNumber + "");
 							isok = true;
 						}
@@ -294,12 +294,12 @@ public class MyCallReceiver extends BroadcastReceiver {
 					// check whether that in is string arrays
 					for (int i = 0; i < arr.size(); i++) {
 						String word = arr.get(i);
-						String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+						String lastninedb = word.substring(Math.max(0, word.length() - 9));
 						String lastout = incomingNumber
 								.substring(Math.max(0, incomingNumber.length() - 9));
-						Log.e("in incom db block", lastfivedb + "");
+						Log.e("in incom db block", lastninedb + "");
 						Log.e("in incom call block", lastout + "");
-						if (lastout.equals(lastfivedb)) {
+						if (lastout.equals(lastninedb)) {
 							notification("Number is in BlackList",
 									"Call is Blocked");
 							Log.e("in blocked", incomingNumber + "");

@@ -166,11 +166,11 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			for (int i = 0; i < arr1.size(); i++) {
 				try {
 					String word = arr1.get(i);
-					String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+					String lastninedb = word.substring(Math.max(0, word.length() - 9));
 					String lastout = number.substring(Math.max(0, number.length() - 9));
-					Log.e("in out db white", lastfivedb + "");
+					Log.e("in out db white", lastninedb + "");
 					Log.e("in out call white", lastout + "");
-					if (lastout.equals(lastfivedb)) {
+					if (lastout.equals(lastninedb)) {
 						Log.e("in isok", number + "");
 						isok = true;
 					}
@@ -194,11 +194,11 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			for (int i = 0; i < arr.size(); i++) {
 				try {
 					String word = arr.get(i);
-					String lastfivedb = word.substring(Math.max(0, word.length() - 9));
+					String lastninedb = word.substring(Math.max(0, word.length() - 9));
 					String lastout = number.substring(Math.max(0, number.length() - 9));
-					Log.e("in out db black", lastfivedb + "");
+					Log.e("in out db black", lastninedb + "");
 					Log.e("in out call black", lastout + "");
-					if (lastout.equals(lastfivedb)) {
+					if (lastout.equals(lastninedb)) {
 						Log.e("in blocked", number + "");
 						Toast.makeText(context, "Number is in BlackList",
 								Toast.LENGTH_SHORT).show();
@@ -218,8 +218,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 		if (number.startsWith("+91")) {
 
-			String fourdigits = number.substring(3, number.length());
-			Log.e("sub string", fourdigits);
+			String nationalnumber = number.substring(3, number.length());
+			Log.e("sub string", nationalnumber);
 
 		} else if (number.length() == 10) {
 
