@@ -88,7 +88,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 	public static boolean callReceived = false, ring = false;
 	public static boolean wasRinging;
 
-	private List<String> reloadFavorites1() {
+	private List<String> reloadWhitelist() {
 
 		custom1 = new ArrayList<String>();
 		numbers1 = new ArrayList<String>();
@@ -112,7 +112,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 		return custom1;
 	}
 
-	private List<String> reloadFavorites() {
+	private List<String> reloadBlacklist() {
 
 		custom = new ArrayList<String>();
 		numbers = new ArrayList<String>();
@@ -266,8 +266,8 @@ public class MyCallReceiver extends BroadcastReceiver {
 				boolean ischeck = sharedpreferences1
 						.getBoolean("send", false);
 
-				List<String> arr = reloadFavorites();
-				List<String> arr1 = reloadFavorites1();
+				List<String> arr = reloadBlacklist();
+				List<String> arr1 = reloadWhitelist();
 				if (whiteischeck == true) {
 					boolean isok = false;
 					// check whether that in is string arrays

@@ -76,7 +76,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private List<String> reloadFavorites1() {
+	private List<String> reloadWhitelist() {
 
 		custom1 = new ArrayList<String>();
 		numbers1 = new ArrayList<String>();
@@ -100,7 +100,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		return custom1;
 	}
 
-	private List<String> reloadFavorites() {
+	private List<String> reloadBlacklist() {
 
 		custom = new ArrayList<String>();
 		numbers = new ArrayList<String>();
@@ -155,8 +155,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 		boolean whiteischeck = sp.getBoolean("send1", false);
 		boolean ischeck = sharedpreferences1.getBoolean("send", false);
 
-		List<String> arr = reloadFavorites();
-		List<String> arr1 = reloadFavorites1();
+		List<String> arr = reloadBlacklist();
+		List<String> arr1 = reloadWhitelist();
 		texttspbool = true;
 
 		if (whiteischeck == true) {
