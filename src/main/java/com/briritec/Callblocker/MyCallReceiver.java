@@ -343,7 +343,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 		}
 
 		texttspbool = true;
-		sharedpreferences = context.getSharedPreferences("MyPrefs",
+		sharedpreferences = context.getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
 
 		sharedpreferences1 = context.getSharedPreferences("New",

@@ -143,7 +143,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 		this.context = context;
 
-		sharedpreferences = context.getSharedPreferences("MyPrefs",
+		sharedpreferences = context.getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
 		sharedpreferences1 = context.getSharedPreferences("New",
 				Context.MODE_PRIVATE);
