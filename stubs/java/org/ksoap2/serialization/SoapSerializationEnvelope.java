@@ -28,18 +28,17 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		return bodyIn;
 	}
 
-	// .NET services take the parameters in the method's namespace, others in none
+	// the .NET form, as Utilities sets dotNet: the parameters in the method's namespace
 	public String write() {
-		String tag = dotNet ? bodyOut.name : "n0:" + bodyOut.name;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"")
-				.append(ENV).append("\"><soap:Body><").append(tag)
-				.append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(bodyOut.namespace).append("\">");
+				.append(ENV).append("\"><soap:Body><").append(bodyOut.name)
+				.append(" xmlns=\"").append(bodyOut.namespace).append("\">");
 		for (String[] property : bodyOut.properties) {
 			xml.append('<').append(property[0]).append('>')
 					.append(property[1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
 					.append("</").append(property[0]).append('>');
 		}
-		return xml.append("</").append(tag).append("></soap:Body></soap:Envelope>").toString();
+		return xml.append("</").append(bodyOut.name).append("></soap:Body></soap:Envelope>").toString();
 	}
 
 	public void parse(InputStream in) throws Exception {
